@@ -1,0 +1,24 @@
+package fr.norsavo.webroxtablethandset;
+
+import fr.norsavo.webroxtablethandset.controls.ClickCallback;
+import fr.norsavo.webroxtablethandset.controls.MyMediaController3;
+
+/**
+ * Turns a tap request into a click on the controller's button, so both run the same click handler.
+ */
+final class ControllerClickListener implements ClickCallback {
+    final VideoPagerAdapter owner;
+    final MyMediaController3 controller;
+
+    ControllerClickListener(VideoPagerAdapter owner, MyMediaController3 controller) {
+        this.owner = owner;
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onTapRequested() {
+
+        this.controller.getButton().performClick();
+
+    }
+}

@@ -1,0 +1,24 @@
+package fr.norsavo.webroxtablethandset;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import fr.norsavo.webroxtablethandset.controls.StateListener;
+
+/**
+ * Shows the side panel for a visible state and removes it from the layout otherwise.
+ */
+final class MainVisibilityListener implements StateListener {
+
+    final MainActivity activity;
+
+     MainVisibilityListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onStateChanged(boolean visible) {
+        ((LinearLayout) this.activity.findViewById(ViewIds.side_panel)).setVisibility(visible?View.VISIBLE:View.GONE);
+    }
+
+}

@@ -1,0 +1,21 @@
+package fr.norsavo.webroxtablethandset.controls;
+
+import android.view.View;
+
+final class FastForwardClickListener implements View.OnClickListener {
+    final MyMediaController3 controller;
+
+    FastForwardClickListener(MyMediaController3 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int pos = controller.player.getCurrentPosition();
+        // Steps forward 15000 ms; the value is not limited to the duration before seekTo.
+        pos += 15000;
+        controller.player.seekTo(pos);
+        controller.setProgress();
+        controller.show(3000);
+    }
+}

@@ -1,0 +1,18 @@
+package fr.norsavo.webroxtablethandset.controls;
+
+import android.view.View;
+
+final class PlayPauseListener implements View.OnClickListener {
+    final MyMediaController3 controller;
+
+    PlayPauseListener(MyMediaController3 controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        controller.doPauseResume();
+        // Restart the 3-second auto-hide after each toggle.
+        controller.show(3000);
+    }
+}
