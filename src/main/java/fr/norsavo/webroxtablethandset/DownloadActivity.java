@@ -18,6 +18,7 @@ import com.google.android.gms.ads.AdSize;
 import fr.norsavo.webroxtablethandset.billing.LessonLoader;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +80,7 @@ public class DownloadActivity extends SuperClassActivity {
 			Boolean canWrite = LessonLoader.canWriteStorage(getActivity());
 			Boolean proVersion = LessonLoader.isPremiumUnlocked(getActivity());
 			if (canWrite){
-				for (HashMap<String,String> v:LessonLoader.getLessons(getSherlockActivity())){
+				for (HashMap<String,String> v:(ArrayList<HashMap<String,String>>)LessonLoader.getLessons(getSherlockActivity())){
 					if ((!proVersion && v.get("level").equals("1"))||proVersion)
 					for (int i=0;i<3;i++){ 
 						String url = null;

@@ -178,7 +178,7 @@ public class MainActivity extends SuperClassActivity {
     				ll.setGravity(Gravity.CENTER);
     				ll.setPadding(10, 0, 0, 0);
     				final ToggleImage toggleImage = new ToggleImage(this);
-    				toggleImage.setOnToggleListener(new MainVisibilityListener(this));
+    				toggleImage.setOnStateChangedListener(new MainVisibilityListener(this));
     				toggleImage.setUncheckedImage(R.drawable.toggle_image_off);
     				toggleImage.setCheckedImage(R.drawable.toggle_image_on);
     				// The toggle starts checked.
@@ -274,7 +274,7 @@ public class MainActivity extends SuperClassActivity {
 	    private SimpleAdapter buildLevelAdapter(final int levelPosition) {
 			/*show lessons of the level*/
 			final String key = Integer.toString(levelPosition);
-			final ArrayList<HashMap<String, Object>> aList = LessonLoader.getLessonsByLevel(getActivity()).get(key);
+			final ArrayList<HashMap<String, Object>> aList = (ArrayList<HashMap<String, Object>>) LessonLoader.getLessonsByLevel(getActivity()).get(key);
 			dualPane = getSherlockActivity().findViewById(R.id.right_fragment) != null;
 			final boolean purchased = LessonLoader.isPremiumUnlocked(getActivity());
 			int drawableLevel;

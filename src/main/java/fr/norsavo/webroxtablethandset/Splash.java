@@ -34,7 +34,7 @@ public class Splash extends SuperClassActivity {
 		msg.what=0;
 		// SplashHandler receives message 0 after 1.5 seconds.
 		handler.sendMessageDelayed(msg, 1500L);
-		new Thread (new SplashRunnable(this)); 
+		new Thread (new SplashRunnable(this)).start();
 	}
 	
 

@@ -481,7 +481,7 @@ public final class LessonLoader extends java.lang.Object
 				{
 					// Line breaks become spaces, runs of spaces collapse and spaces before a
 					// period go, e.g. "Tap\n  the key ." becomes "Tap the key.".
-					value = regexReplace("[\\xd\\xa]", value, " ");
+					value = regexReplace("[\\x0d\\x0a]", value, " ");
 					value = regexReplace("\\s{2,}", value, " ");
 					value = regexReplace("\\s+\\.", value, ".");
 					value = value.trim();
