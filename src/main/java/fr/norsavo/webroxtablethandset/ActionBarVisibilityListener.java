@@ -143,7 +143,7 @@ final class ActionBarVisibilityListener implements StateListener {
                     this.owner.fragment.getSherlockActivity().findViewById(ViewIds.view_pager);
                 if (pager != null) {
 
-                    pager.setSwipeEnabled(visibility != View.GONE);
+                    pager.setPagingEnabled(visibility != View.GONE);
 
                 }
 

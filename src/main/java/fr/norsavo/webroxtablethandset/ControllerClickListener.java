@@ -16,7 +16,7 @@ final class ControllerClickListener implements ClickCallback {
     }
 
     @Override
-    public final void onTapRequested() {
+    public final void onClick() {
 
         this.controller.getButton().performClick();
 

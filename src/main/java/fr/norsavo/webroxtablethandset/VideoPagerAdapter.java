@@ -416,7 +416,6 @@ public final class VideoPagerAdapter extends PagerAdapter
 	@Override
 	public void finishUpdate(View container)
 	{
-		((ViewPager)container).b();
 	}
 
 	/**
