@@ -107,7 +107,7 @@ public class Main extends Activity {
                 // A saved LANGUAGE preference wins over the system locale. A null, empty or
                 // whitespace-only value falls back to the locale.
                 String lang = Locale.getDefault().getLanguage();
-                String pref = UiHelper.readPreference(this, "LANGUAGE");
+                String pref = fr.norsavo.webroxtablethandset.billing.LessonLoader.getPreference(this, "LANGUAGE");
                 if ((pref != null) && (pref.trim().length() > 0)) {
                     lang = pref;
                 }
