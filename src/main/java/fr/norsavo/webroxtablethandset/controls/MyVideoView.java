@@ -7,7 +7,7 @@ import android.widget.VideoView;
 
 /**
  * A VideoView driven by a MyMediaController3 instead of the stock MediaController. A touch on the
- * video shows or hides the controller.
+ * video shows or hides the controller, and so does the start of playback.
  */
 public class MyVideoView extends VideoView {
 
@@ -23,6 +23,16 @@ public class MyVideoView extends VideoView {
 
     public void setMediaController(MyMediaController3 controller) {
         this.controller = controller;
+    }
+
+    /**
+     * Playback shows the controller, as the stock VideoView does once prepared.
+     */
+    @Override
+    public void start() {
+        super.start();
+        if (controller != null)
+            controller.show(3000);
     }
 
     /**
