@@ -30,7 +30,6 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +51,8 @@ public class DownloadScreenTest {
 
 	@Before
 	public void setUp() throws Exception {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		TestSupport.resetApp();
 		TestSupport.startMediaServer();
-	}
-
-	@After
-	public void tearDown() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	static File cached(String path) {

@@ -17,7 +17,6 @@ import fr.norsavo.webroxtablethandset.controls.ToggleImage;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +31,10 @@ public class TwoPaneTest {
 
 	@Before
 	public void start() throws Exception {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		TestSupport.resetApp();
 		TestSupport.startMediaServer();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
-	}
-
-	@After
-	public void stop() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
 	private static void idle() {
