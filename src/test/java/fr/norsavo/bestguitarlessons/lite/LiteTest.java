@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -156,5 +161,42 @@ public class LiteTest {
 		idle(0);
 		assertNull(LessonLoader.getPreference(main, "LANGUAGE"));
 		assertFalse(main.isFinishing());
+	}
+
+	private static int iconColor(MyImageViewText button) {
+		return ((GradientDrawable) button.iconButton.getDrawable()).getColor().getDefaultColor();
+	}
+
+	private static void touch(MyImageViewText button, int action, float x) {
+		long now = SystemClock.uptimeMillis();
+		button.onTouchEvent(MotionEvent.obtain(now, now, action, x, 5, 0));
+	}
+
+	// Job: a menu button shows its pressed look while held in bounds, its normal look out of
+	// bounds, and its disabled look once disabled.
+	@Test
+	public void buttonShowsPressedNormalAndDisabledLooks() {
+		Main main = main();
+		MyImageViewText button = main.lvl1Button;
+		assertTrue(button.getWidth() > 0);
+		assertEquals(0xFF2E7D32, iconColor(button));
+		touch(button, MotionEvent.ACTION_DOWN, 5);
+		assertEquals(0xFF81C784, iconColor(button));
+		assertEquals(Color.rgb(193, 39, 45), button.label.getCurrentTextColor());
+		assertEquals(main.getColor(R.color.button_pressed), ((ColorDrawable) button.getBackground()).getColor());
+		touch(button, MotionEvent.ACTION_MOVE, button.getWidth() + 10);
+		assertEquals(0xFF2E7D32, iconColor(button));
+		assertEquals(Color.BLACK, button.label.getCurrentTextColor());
+		assertNull(button.getBackground());
+		touch(button, MotionEvent.ACTION_UP, button.getWidth() + 10);
+
+		button.setButtonEnabled(false);
+		assertEquals(0xFF9E9E9E, iconColor(button));
+		assertEquals(Color.GRAY, button.label.getCurrentTextColor());
+		touch(button, MotionEvent.ACTION_DOWN, 5);
+		touch(button, MotionEvent.ACTION_UP, 5);
+		assertEquals(0xFF9E9E9E, iconColor(button));
+		assertEquals(main.getColor(R.color.button_disabled), ((ColorDrawable) button.getBackground()).getColor());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
