@@ -6,6 +6,8 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.WindowManager;
 
+import fr.norsavo.webroxtablethandset.MainActivity;
+
 /**
  * Look of the lite screens.
  */
@@ -16,7 +18,7 @@ public final class UiHelper {
 
     /** Must run before super.onCreate. */
     public static void applyTheme(Activity activity) {
-        activity.setTheme(R.style.AppTheme);
+        activity.setTheme(MainActivity.theme);
     }
 
     public static void keepScreenOn(Activity activity) {
