@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -128,10 +129,16 @@ public class MainMenuTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(splash.isFinishing());
-		List<String> rows = shown(list(start(next)));
+		ListView list = list(start(next));
+		List<String> rows = shown(list);
 		for (String header : new String[] {"Levels", "Buy", "Other apps", "More"})
 			assertTrue(header, rows.contains(header));
 		assertTrue(rows.contains("Level 1") && rows.contains("Contact us"));
+		// the rows are laid out on screen, above the banner, and only a paid row shows its "$"
+		assertTrue(list.getHeight() > 0 && list.getChildCount() > 2);
+		assertEquals("Levels", ((TextView) list.getChildAt(0)).getText().toString());
+		assertEquals(0, Color.alpha(((TextView) list.getChildAt(1).findViewById(R.id.paid)).getCurrentTextColor()));
+		assertEquals(255, Color.alpha(((TextView) list.getChildAt(2).findViewById(R.id.paid)).getCurrentTextColor()));
 	}
 
 	// Back on the splash before 1.5 s cancels the main menu.
