@@ -237,14 +237,23 @@ public class MainMenuTest {
 		assertFalse(LessonLoader.isHdEnabled(menu));
 	}
 
-	// The other-levels page hides this app's row; an image opens the store, or the app when installed.
+	// The other-levels page hides this app's row; every other row's image opens the store, or the
+	// app when installed.
 	@Test
 	public void homepageHidesOwnRowAndOpensApps() {
 		install("fr.norsavo.bluesguitarlessons");
 		HomepageActivity page = Robolectric.buildActivity(HomepageActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(View.GONE, page.findViewById(R.id.levelITechnoLayout).getVisibility());
-		assertEquals(View.VISIBLE, page.findViewById(R.id.levelILayout).getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.levelALayout).getVisibility());
+		int[][] rows = {{R.id.levelILayout, R.id.levelIImage}, {R.id.levelIColorsFamilyLayout, R.id.levelIColorsFamilyImage},
+				{R.id.levelITechnoLayout, R.id.levelITechnoImage}, {R.id.levelIRicLayout, R.id.levelIRicImage},
+				{R.id.levelITensLayout, R.id.levelITensImage}, {R.id.levelIEnfLayout, R.id.levelIEnfImage},
+				{R.id.levelIEnfColorsFamilyLayout, R.id.levelIEnfColorsFamilyImage}};
+		for (int[] row : rows) {
+			assertEquals(View.VISIBLE, page.findViewById(row[0]).getVisibility());
+			page.findViewById(row[1]).performClick();
+			assertNotNull(shadowOf(page).getNextStartedActivity());
+		}
 		page.findViewById(R.id.levelIImage).performClick();
 		Intent store = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());

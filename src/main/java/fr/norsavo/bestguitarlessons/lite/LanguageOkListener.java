@@ -6,7 +6,7 @@ import android.widget.RadioGroup;
 import fr.norsavo.webroxtablethandset.billing.LessonLoader;
 
 /**
- * Stores the chosen language, drops the loaded lessons so they are read again in that language,
+ * Stores the chosen language, reads the lessons again in that language (which applies its locale),
  * and restarts the menu.
  */
 final class LanguageOkListener implements DialogInterface.OnClickListener {
@@ -34,6 +34,7 @@ final class LanguageOkListener implements DialogInterface.OnClickListener {
         }
         LessonLoader.putPreference(main, "LANGUAGE", lang);
         LessonLoader.reset();
+        LessonLoader.loadLessons(main);
         main.restartActivity();
     }
 

@@ -132,7 +132,8 @@ public class LiteTest {
 		assertEquals("file:///android_asset/info-fr.html", shadowOf(web).getLastLoadedUrl());
 	}
 
-	// Job: the language dialog preselects the stored language; OK stores the choice and restarts Main.
+	// Job: the language dialog preselects the stored language; OK stores the choice and restarts Main
+	// in that language.
 	@Test
 	public void languageOkStoresChoiceAndRestarts() {
 		Main main = main();
@@ -146,7 +147,11 @@ public class LiteTest {
 		idle(0);
 		assertEquals("fr", LessonLoader.getPreference(main, "LANGUAGE"));
 		assertTrue(main.isFinishing());
-		assertEquals(Main.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(Main.class.getName(), next.getComponent().getClassName());
+		// the restarted Main is in the chosen language: its Info opens the French page
+		Robolectric.buildActivity(Main.class, next).setup().get().infoButton.performClick();
+		assertEquals("file:///android_asset/info-fr.html", shadowOf((WebView) dialog().findViewById(R.id.webView1)).getLastLoadedUrl());
 	}
 
 	// Rule: cancelling the language dialog keeps the language and the screen.
