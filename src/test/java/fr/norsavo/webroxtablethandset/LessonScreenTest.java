@@ -239,6 +239,15 @@ public class LessonScreenTest {
 		img.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 150, y - 5000));
 		img.getImageMatrix().getValues(m);
 		assertEquals(img.getHeight() - scale * img.getDrawable().getIntrinsicHeight(), m[Matrix.MTRANS_Y], 0.01);
+		// a pinch begun at the screen's edge and ended leaves one-finger drags working
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 2, y));
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_DOWN, 2, y, 180, y));
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_2_UP, 2, y, 180, y));
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 2, y));
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 150, y));
+		img.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 150, y + 10));
+		img.getImageMatrix().getValues(m);
+		assertEquals(img.getHeight() - scale * img.getDrawable().getIntrinsicHeight() + 10, m[Matrix.MTRANS_Y], 0.01);
 		assertFullScreen(false);
 	}
 

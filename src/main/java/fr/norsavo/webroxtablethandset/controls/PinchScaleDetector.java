@@ -188,8 +188,9 @@ public final class PinchScaleDetector {
 					scaling = listener.onScaleBegin();
 
 				}
-			} else if (action == MotionEvent.ACTION_MOVE && active) {
-				// A pointer started near the screen edge: wait until both are inside before scaling
+			} else if (action == MotionEvent.ACTION_MOVE && active && event.getPointerCount() >= 2) {
+				// A pointer started near the screen edge: wait until both are inside before scaling.
+				// A move with one pointer left has no second pointer to read and is skipped.
 				final float minSlop = edgeSlop;
 				final float maxLSlopX = maxX;
 				final float maxLSlopY = maxY;
