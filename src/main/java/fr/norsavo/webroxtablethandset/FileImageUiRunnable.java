@@ -22,6 +22,9 @@ final class FileImageUiRunnable implements Runnable
 		try
 		{
 			Bitmap bitmap = BitmapFactory.decodeFile(parent.f.getAbsolutePath());
+			// A file that gives no bitmap is deleted, so the next opening offers the download again.
+			if (bitmap == null)
+				parent.f.delete();
 			parent.img.setImageBitmap(bitmap);
 			parent.progress.setVisibility(View.GONE);
 			parent.img.setVisibility(View.VISIBLE);

@@ -25,7 +25,9 @@ final class ImageDownloadRunnable implements Runnable
 	{
 		try
 		{
-			Bitmap bitmap = BitmapFactory.decodeStream((InputStream)new URL(url).getContent());
+			InputStream in = new URL(url).openStream();
+			Bitmap bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 			holder.adapter.fragment.getSherlockActivity().runOnUiThread(new BitmapDisplayRunnable(this, bitmap));
 		}
 		catch (Exception e)

@@ -1,6 +1,7 @@
 package fr.norsavo.webroxtablethandset;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -16,6 +17,7 @@ import fr.norsavo.webroxtablethandset.controls.ToggleImage;
 import fr.norsavo.webroxtablethandset.controls.TouchImageView;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -186,15 +188,18 @@ final class PlayClickListener implements View.OnClickListener
                 {
                     if (actionTag == adapter.KIND_IMAGE)
                     {
-                        // An existing file is decoded on the UI thread. If decoding throws, the
-                        // file is deleted and the image is fetched from the URL into memory
-                        // instead.
+                        // An existing file is decoded on the UI thread. If decoding throws or gives
+                        // no bitmap, the file is deleted and the image is fetched from the URL into
+                        // memory instead.
                         Boolean doContinue = output.exists();
                         if (doContinue)
                         {
                             try
                             {
-                                img.setImageBitmap(BitmapFactory.decodeFile(output.getAbsolutePath()));
+                                Bitmap bitmap = BitmapFactory.decodeFile(output.getAbsolutePath());
+                                if (bitmap == null)
+                                    throw new IOException("Undecodable image " + output);
+                                img.setImageBitmap(bitmap);
                             }
                             catch (Exception e)
                             {

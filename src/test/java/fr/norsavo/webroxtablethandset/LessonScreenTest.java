@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -193,6 +194,23 @@ public class LessonScreenTest {
 		waitFor(() -> img.getDrawable() != null);
 		assertEquals(View.GONE, page.findViewById(R.id.imageButton).getVisibility());
 		assertEquals(1, TestSupport.served("/sd/l1-2.png"));
+	}
+
+	// A cached image that does not decode is deleted: the image button fetches the image again, and
+	// a page that finds one on opening drops it.
+	@Test
+	public void undecodableCachedImageIsDroppedAndFetchedAgain() throws Exception {
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		open(1);
+		File f = cached(url("image"));
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), "broken".getBytes());
+		downloadImage();
+		assertFalse(f.exists());
+		assertEquals(1, TestSupport.served("/sd/l1-2.png"));
+		Files.write(f.toPath(), "broken".getBytes());
+		open(1);
+		waitFor(() -> !f.exists());
 	}
 
 	// On Wi-Fi the image downloads by itself.
