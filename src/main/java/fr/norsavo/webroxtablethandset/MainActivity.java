@@ -146,7 +146,6 @@ public class MainActivity extends SuperClassActivity {
 		}
     	setContentView(R.layout.activity_main); 
     	//set textured action bar
-    	if (savedInstanceState == null) {
     		// The tiled texture is applied only up to API level 11.
     		if(android.os.Build.VERSION.SDK_INT <= 11) {
 	    		final BitmapDrawable draw=(BitmapDrawable)this.getResources().getDrawable(R.drawable.actionbar_texture); 
@@ -158,15 +157,14 @@ public class MainActivity extends SuperClassActivity {
 			index = extras != null ? extras.getInt("index", -1) : -1;
 			title = extras != null ? extras.getString("title") : null;
 	    	// The fragment is added only when there is no saved state, because after recreation
-	    	// the fragment manager restores it. twoPane, index and title are assigned only in this
-	    	// branch.
+	    	// the fragment manager restores it.
 	    	MainFragment firstLevelFragment = MainFragment.newInstance(index);
             FragmentManager fm = getSupportFragmentManager();
             // Add the fragment
             FragmentTransaction ft = fm.beginTransaction();
             ft.add(R.id.left_fragment, firstLevelFragment);
             // Complete the changes added above
-            ft.commit();
+            if (savedInstanceState == null) ft.commit();
     		// Two-pane mode depends only on whether the inflated layout contains the right
     		// container.
     		twoPane = findViewById(R.id.right_fragment) != null;
@@ -187,8 +185,8 @@ public class MainActivity extends SuperClassActivity {
     				actionBar.setCustomView(ll);
     				// On the top-level menu the right pane shows the homepage fragment. It is
     				// replaced only if it does not already hold one, which avoids a redundant
-    				// transaction.
-    				if(index == -1) {
+    				// transaction, and not after a recreation, which restores the pane's fragment.
+    				if(index == -1 && savedInstanceState == null) {
     					fm = getSupportFragmentManager();
     					Fragment rightFragment = fm.findFragmentById(R.id.right_fragment);
     					if(rightFragment == null || !(rightFragment instanceof HomepageActivity.HomepageFragment)) {
@@ -211,7 +209,6 @@ public class MainActivity extends SuperClassActivity {
     				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                 }
     		}
-    	}
     }
 	/**
 	 * List fragment showing either the main menu (index -1) or the lessons of one level (index

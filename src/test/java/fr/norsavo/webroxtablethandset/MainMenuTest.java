@@ -21,6 +21,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.app.ActionBar;
 import com.android.internal.view.menu.MenuBuilder;
 
 import fr.norsavo.webroxtablethandset.billing.LessonLoader;
@@ -151,15 +152,17 @@ public class MainMenuTest {
 		assertTrue(splash.isFinishing());
 	}
 
-	// A level row opens the level list with its lessons; Up closes it.
+	// A level row opens the level list with its lessons, which keeps its title and Up when rotated;
+	// Up closes it.
 	@Test
 	public void levelRowOpensLevelList() {
 		Intent next = click(menu(), "tag", "level1");
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, next.getIntExtra("index", -1));
 		assertEquals("Level 1", next.getStringExtra("title"));
-		MainActivity levelList = start(next);
+		MainActivity levelList = Robolectric.buildActivity(MainActivity.class, next).setup().recreate().get();
 		assertEquals("Level 1", levelList.getTitle().toString());
+		assertTrue((levelList.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
 		List<String> rows = shown(list(levelList));
 		assertEquals(3, rows.size());
 		assertEquals("Lesson 1: open chords", rows.get(0));

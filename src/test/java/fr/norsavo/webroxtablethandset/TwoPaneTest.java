@@ -22,18 +22,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large", shadows = {TestSupport.RealTabHost.class, TestSupport.RealTabSpec.class})
 public class TwoPaneTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	@Before
 	public void start() throws Exception {
 		TestSupport.resetApp();
 		TestSupport.startMediaServer();
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		idle();
 	}
 
@@ -75,9 +78,14 @@ public class TwoPaneTest {
 		assertEquals(main.getString(R.string.level1), row(1));
 	}
 
-	// Job: the action bar's ToggleImage hides and shows the side panel.
+	// Job: the action bar's ToggleImage hides and shows the side panel; a rotation keeps it, and
+	// keeps the right pane's fragment.
 	@Test
 	public void toggleHidesAndShowsSidePanel() {
+		click(rowOf("download"));
+		main = controller.recreate().get();
+		idle();
+		assertTrue(pane(R.id.right_fragment) instanceof DownloadActivity.DownloadFragment);
 		ToggleImage toggle = (ToggleImage) ((ViewGroup) main.getSupportActionBar().getCustomView()).getChildAt(0);
 		View panel = main.findViewById(R.id.side_panel);
 		assertEquals(View.VISIBLE, panel.getVisibility());
