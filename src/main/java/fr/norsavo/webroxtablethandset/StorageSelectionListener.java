@@ -30,11 +30,9 @@ final class StorageSelectionListener implements AdapterView.OnItemSelectedListen
         boolean hasAllFiles = this.fragment.hasAllFiles();
         this.fragment.statusText.setText(hasAllFiles?StringIds.files_downloaded:StringIds.files_not_downloaded);
 
-        // The button is only ever disabled here. Picking a storage with missing files leaves its
-        // enabled state as it was.
-        if (hasAllFiles) {
-            this.fragment.actionButton.setEnabled(false);
-        }
+        // The button is disabled on a storage with every file, and enabled on one with files
+        // missing.
+        this.fragment.actionButton.setEnabled(!hasAllFiles);
 
 
     }

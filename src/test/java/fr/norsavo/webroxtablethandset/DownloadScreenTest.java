@@ -178,7 +178,8 @@ public class DownloadScreenTest {
 		assertTrue(button(R.id.downloadButton).isEnabled());
 	}
 
-	// The spinner's choice of a storage path is stored and the files are checked there.
+	// The spinner's choice of a storage path is stored and the files are checked there; a storage
+	// with files missing enables the download again.
 	@Test
 	public void choosingStorageStoresItAndRechecks() throws Exception {
 		putCached(LEVEL1);
@@ -192,5 +193,9 @@ public class DownloadScreenTest {
 		assertEquals(Environment.getExternalStorageDirectory().getPath(), LessonLoader.getPreference(context, "STORAGE"));
 		assertEquals(context.getString(R.string.allDownloaded), status());
 		assertFalse(button(R.id.downloadButton).isEnabled());
+		DownloadActivity.DownloadFragment fragment = (DownloadActivity.DownloadFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+		new StorageSelectionListener(fragment, Arrays.asList(other.getPath())).onItemSelected(null, null, 0, 0);
+		assertEquals(context.getString(R.string.notAllDownloaded), status());
+		assertTrue(button(R.id.downloadButton).isEnabled());
 	}
 }
