@@ -28,9 +28,6 @@ public class DownloadActivity extends SuperClassActivity {
 	protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // don't recreate fragment
-        if (savedInstanceState != null) return;
-
 		// Only on API level 11 and below; the cast requires the tile resource to be a bitmap.
 		if (android.os.Build.VERSION.SDK_INT<=11){        
 			BitmapDrawable background = (BitmapDrawable) getResources().getDrawable(DrawableIds.tileBackground);
@@ -41,7 +38,8 @@ public class DownloadActivity extends SuperClassActivity {
         // Create an instance of fragment
         DownloadFragment downloadActivity = new DownloadFragment();
         downloadActivity.setArguments(this.getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, downloadActivity).commit();
+        // don't recreate fragment: after a recreation the fragment manager restores it
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(android.R.id.content, downloadActivity).commit();
         View adView = findViewById(ViewIds.adView);
         // This is true whenever the layout has an ad view at all, so the title and the up button
         // are set only in layouts without one.
@@ -164,7 +162,7 @@ public class DownloadActivity extends SuperClassActivity {
 			LinearLayout levelITechnoLL = (LinearLayout) view.findViewById(ViewIds.levelITechnoLayout);
 			LinearLayout levelIRicLL = (LinearLayout) view.findViewById(ViewIds.levelIRicLayout);
 			LinearLayout levelITensLL = (LinearLayout) view.findViewById(ViewIds.levelITensLayout);
-			view.findViewById(ViewIds.levelIEnfLayout);
+			LinearLayout levelIEnfLL = (LinearLayout) view.findViewById(ViewIds.levelIEnfLayout);
 			
 			// ".lite" is dropped so lite and full builds hide the same rows. Here a row is hidden
 			// when its tag occurs anywhere in the name, unlike the exact match on the home page.
@@ -185,6 +183,10 @@ public class DownloadActivity extends SuperClassActivity {
 			
 			if (curr.contains((String) levelITens.getTag())){
 				levelITensLL.setVisibility(View.GONE);
+			}
+			
+			if (curr.contains((String) levelIEnf.getTag())){
+				levelIEnfLL.setVisibility(View.GONE);
 			}
 			
 			levelI.setOnClickListener(((SuperClassActivity)getActivity()).clickListener);

@@ -19,9 +19,6 @@ public class HomepageActivity extends SuperClassActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // don't recreate fragment
-        if (savedInstanceState != null) return;
-
 		if (android.os.Build.VERSION.SDK_INT<=11){		        
 			BitmapDrawable background = (BitmapDrawable) getResources().getDrawable(DrawableIds.tileBackground);
 			background.setTileModeXY(Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
@@ -31,7 +28,8 @@ public class HomepageActivity extends SuperClassActivity {
         // Create an instance of fragment
         HomepageFragment homepageFragment = new HomepageFragment();
         homepageFragment.setArguments(this.getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(android.R.id.content, homepageFragment).commit();
+        // don't recreate fragment: after a recreation the fragment manager restores it
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(android.R.id.content, homepageFragment).commit();
         View adView = findViewById(ViewIds.adView);
         // True whenever the layout has an ad view, so the title and the up button are set only in
         // layouts without one.
@@ -78,9 +76,9 @@ public class HomepageActivity extends SuperClassActivity {
 			LinearLayout levelITechnoLL = (LinearLayout) view.findViewById(ViewIds.levelITechnoLayout);
 			LinearLayout levelIRicLL = (LinearLayout) view.findViewById(ViewIds.levelIRicLayout);
 			LinearLayout levelITensLL = (LinearLayout) view.findViewById(ViewIds.levelITensLayout);
-			view.findViewById(ViewIds.levelIEnfLayout);
+			LinearLayout levelIEnfLL = (LinearLayout) view.findViewById(ViewIds.levelIEnfLayout);
 			
-			view.findViewById(ViewIds.levelIEnfColorsFamilyLayout);
+			LinearLayout levelIEnfColorsFamilyLL = (LinearLayout) view.findViewById(ViewIds.levelIEnfColorsFamilyLayout);
 			// ".lite" is removed so lite and full builds match the same tag. A row is hidden only
 			// when its tag equals the whole result, so the app's own level is not offered.
 			String curr = getActivity().getPackageName().replace(".lite","");
@@ -109,8 +107,17 @@ public class HomepageActivity extends SuperClassActivity {
 				levelITensLL.setVisibility(View.GONE);
 			}
 			
+			if (curr.equals((String) levelIEnf.getTag())){
+				levelIEnfLL.setVisibility(View.GONE);
+			}
+			
+			if (curr.equals((String) levelIEnfColorsFamily.getTag())){
+				levelIEnfColorsFamilyLL.setVisibility(View.GONE);
+			}
+			
 			// Every level image shares the activity's click listener, which tells them apart by
 			// view.
+			levelA.setOnClickListener(((SuperClassActivity)getActivity()).clickListener);
 			levelI.setOnClickListener(((SuperClassActivity)getActivity()).clickListener);
 			
 			levelIcolorsFamily.setOnClickListener(((SuperClassActivity)getActivity()).clickListener);
