@@ -53,7 +53,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             // On SDK 11 and lower the view background is set before playback starts.
             if (Build.VERSION.SDK_INT <= 11) {
 
-                this.videoView.setBackgroundColor(android.R.color.transparent);
+                this.videoView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
             }
 

@@ -182,8 +182,11 @@ public class MyImageViewText extends LinearLayout {
 				}
 				break;
 			}
+			// Releasing drops the pressed background, as setSelected does.
 			if (isSelected() && this.selectedBackground != null) {
 				this.setBackgroundDrawable(selectedBackground);
+			} else {
+				this.setBackgroundDrawable(null);
 			}
 
 			break;

@@ -64,8 +64,8 @@ public final class LessonLoader extends java.lang.Object
 	private static ArrayList lessons = null;
 	private static HashMap lessonsByLevel = null;
 
-	// mount file semaphore, created on first use
-	static Semaphore mountLock;
+	// mount file semaphore, created with the class so every caller shares one
+	static final Semaphore mountLock = new Semaphore(1);
 
 	// licensed
 	public static boolean licensed = false;
@@ -760,9 +760,6 @@ public final class LessonLoader extends java.lang.Object
 
 		try
 		{
-			if (mountLock == null)
-				mountLock = new Semaphore(1);
-
 			// The permit makes sure only one probe at a time creates or deletes the mount file.
 			mountLock.acquire();
 
