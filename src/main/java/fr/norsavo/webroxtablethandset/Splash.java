@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.google.android.a.a.u;
 import fr.norsavo.webroxtablethandset.billing.LessonLoader;
 import fr.norsavo.webroxtablethandset.billing.LicenseChecker;
 
@@ -48,10 +47,7 @@ public class Splash extends SuperClassActivity {
     }
     
     public static void initialize(Context activity) {
-		u i = new u();
-		i.a();
 		// Loads the lessons only when LessonLoader reports they are not already loaded.
 		if (!LessonLoader.isLoaded())LessonLoader.loadLessons(activity);
-		String versionCode = Long.toString(i.b());
 	}
 }

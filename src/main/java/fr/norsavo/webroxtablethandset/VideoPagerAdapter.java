@@ -20,7 +20,6 @@ import android.widget.TabHost.TabSpec;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.google.android.a.a.u;
 
 import fr.norsavo.webroxtablethandset.billing.LessonLoader;
 import fr.norsavo.webroxtablethandset.controls.MyMediaController3;
@@ -169,19 +168,10 @@ public final class VideoPagerAdapter extends PagerAdapter
     @Override
     public Object instantiateItem(View container, int position)
     {
-    	u adsInitializer = new u();
-    	adsInitializer.a();
-		Long.toString(adsInitializer.b());
-		
 		SherlockFragmentActivity a = fragment.getSherlockActivity();
-		
-
-		Long.toString(adsInitializer.b());
 		
 		// Inflated with no parent. The page is attached to the pager just before it is returned.
 		View v 								= a.getLayoutInflater().inflate(LayoutIds.lessonPage, null);
-		
-		Long.toString(adsInitializer.b());
 		
 		v.findViewById(ViewIds.adsFrame);
 		final MyVideoView videoView 		= (MyVideoView)v.findViewById(ViewIds.videoView);
@@ -343,7 +333,6 @@ public final class VideoPagerAdapter extends PagerAdapter
 		// Runs after the tabs and layout removals, so it sees the page's final view tree.
 		initVideoPlayer(v);
 
-    	Long.toString(adsInitializer.b());
     	((ViewPager)container).addView(v, 0);
 		
         return v;

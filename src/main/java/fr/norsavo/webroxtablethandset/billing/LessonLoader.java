@@ -377,9 +377,6 @@ public final class LessonLoader extends java.lang.Object
 
 	public static Boolean loadLessons(Context context)
 	{
-		com.google.android.a.a.u s = new com.google.android.a.a.u();
-		s.a();
-
 		boolean loaded = false;
 
 		// Both collections are replaced before parsing. After a parse or IO failure they stay
@@ -580,8 +577,6 @@ public final class LessonLoader extends java.lang.Object
 			}
 
 			//					
-
-			String temps = Long.toString(s.b());
 
 			loaded = true;
 		}
