@@ -9,7 +9,7 @@ import android.widget.TabHost;
 import com.actionbarsherlock.app.ActionBar;
 
 import fr.norsavo.webroxtablethandset.controls.LockableViewPager;
-import fr.norsavo.webroxtablethandset.controls.MyMediaController3;
+import fr.norsavo.webroxtablethandset.controls.MyMediaController;
 import fr.norsavo.webroxtablethandset.controls.StateListener;
 
 /**
@@ -18,12 +18,12 @@ import fr.norsavo.webroxtablethandset.controls.StateListener;
  */
 final class ActionBarVisibilityListener implements StateListener {
     final VideoPagerAdapter owner;
-    final MyMediaController3 controller;
+    final MyMediaController controller;
     final LinearLayout layout;
     final TabHost tabHost;
     final PagerTabStrip tabStrip;
 
-    ActionBarVisibilityListener(VideoPagerAdapter owner, MyMediaController3 controller, LinearLayout layout, TabHost tabHost, PagerTabStrip tabStrip) {
+    ActionBarVisibilityListener(VideoPagerAdapter owner, MyMediaController controller, LinearLayout layout, TabHost tabHost, PagerTabStrip tabStrip) {
         this.owner = owner;
         this.controller = controller;
         this.layout = layout;

@@ -27,7 +27,7 @@ final class DownloadClickListener implements View.OnClickListener {
             if (LessonLoader.canWriteStorage(this.fragment.getActivity())) {
 
                 MediaDownloadTask t = new MediaDownloadTask(this.fragment.getSherlockActivity());
-                t.setListener(new DownloadResultListener2(this));
+                t.setListener(new MediaDownloadResultListener(this));
                 // The lesson list is passed as the task's single argument. The result listener
                 // updates the status when the task reports back.
                 t.execute(new ArrayList[]{LessonLoader.getLessons(this.fragment.getSherlockActivity())});

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 
 import fr.norsavo.webroxtablethandset.billing.LessonLoader;
-import fr.norsavo.webroxtablethandset.controls.MyMediaController3;
+import fr.norsavo.webroxtablethandset.controls.MyMediaController;
 import fr.norsavo.webroxtablethandset.controls.MyVideoView;
 import fr.norsavo.webroxtablethandset.controls.ToggleImage;
 import fr.norsavo.webroxtablethandset.controls.TouchImageView;
@@ -42,7 +42,7 @@ public final class VideoPagerAdapter extends PagerAdapter
      * reads its lesson data through it.
      */
     final DetailsFragment fragment;
-	MyMediaController3 	mediaController;
+	MyMediaController 	mediaController;
 	MyVideoView			videoView;
 
 	/**
@@ -64,7 +64,7 @@ public final class VideoPagerAdapter extends PagerAdapter
 	}
 
 	/**
-	 * Wires the page's MyVideoView to a new MyMediaController3 anchored on the video frame.
+	 * Wires the page's MyVideoView to a new MyMediaController anchored on the video frame.
 	 * playVideo calls this again after each load, so a replaced view also gets a controller.
 	 */
 	final void initVideoPlayer(View parent)
@@ -81,7 +81,7 @@ public final class VideoPagerAdapter extends PagerAdapter
 		{
 			v.setOnErrorListener(new MediaErrorToastListener(this));
 
-			MyMediaController3 controller = new MyMediaController3(fragment.getSherlockActivity());
+			MyMediaController controller = new MyMediaController(fragment.getSherlockActivity());
 			controller.setOnShowHideListener(new ActionBarVisibilityListener(this, controller, controlsLayout, tabHost, strip));
 
 			controller.setMediaPlayer(v);

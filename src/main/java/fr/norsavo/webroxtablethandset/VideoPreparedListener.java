@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.widget.ProgressBar;
 
-import fr.norsavo.webroxtablethandset.controls.MyMediaController3;
+import fr.norsavo.webroxtablethandset.controls.MyMediaController;
 import fr.norsavo.webroxtablethandset.controls.MyVideoView;
 
 /**
@@ -13,11 +13,11 @@ import fr.norsavo.webroxtablethandset.controls.MyVideoView;
  */
 final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
     final VideoPagerAdapter owner;
-    final MyMediaController3 controller;
+    final MyMediaController controller;
     final MyVideoView videoView;
     final ProgressBar progressBar;
 
-    VideoPreparedListener(VideoPagerAdapter owner, MyMediaController3 controller, MyVideoView videoView, ProgressBar progressBar) {
+    VideoPreparedListener(VideoPagerAdapter owner, MyMediaController controller, MyVideoView videoView, ProgressBar progressBar) {
         this.owner = owner;
         this.controller = controller;
         this.videoView = videoView;

@@ -9,10 +9,10 @@ import android.view.WindowManager;
  * it visible.
  */
 final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    final MyMediaController3 controller;
+    final MyMediaController controller;
     final int[] location;
 
-    AnchorLayoutListener(MyMediaController3 controller, int[] controller_location) {
+    AnchorLayoutListener(MyMediaController controller, int[] controller_location) {
         this.controller = controller;
         this.location = controller_location;
     }

@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 final class ControllerHandler extends Handler {
-    final MyMediaController3 controller;
+    final MyMediaController controller;
 
-    ControllerHandler(MyMediaController3 controller) {
+    ControllerHandler(MyMediaController controller) {
         this.controller = controller;
     }
 

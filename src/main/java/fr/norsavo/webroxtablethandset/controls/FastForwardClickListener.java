@@ -3,9 +3,9 @@ package fr.norsavo.webroxtablethandset.controls;
 import android.view.View;
 
 final class FastForwardClickListener implements View.OnClickListener {
-    final MyMediaController3 controller;
+    final MyMediaController controller;
 
-    FastForwardClickListener(MyMediaController3 controller) {
+    FastForwardClickListener(MyMediaController controller) {
         this.controller = controller;
     }
 

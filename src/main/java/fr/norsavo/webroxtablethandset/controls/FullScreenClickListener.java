@@ -7,9 +7,9 @@ import android.view.View;
  * itself whether full screen may change and in which direction.
  */
 final class FullScreenClickListener implements View.OnClickListener {
-    final MyMediaController3 controller;
+    final MyMediaController controller;
 
-    FullScreenClickListener(MyMediaController3 controller) {
+    FullScreenClickListener(MyMediaController controller) {
         this.controller = controller;
     }
 

@@ -6,12 +6,12 @@ import android.view.MotionEvent;
 import android.widget.VideoView;
 
 /**
- * A VideoView driven by a MyMediaController3 instead of the stock MediaController. A touch on the
+ * A VideoView driven by a MyMediaController instead of the stock MediaController. A touch on the
  * video shows or hides the controller, and so does the start of playback.
  */
 public class MyVideoView extends VideoView {
 
-    MyMediaController3 controller;
+    MyMediaController controller;
 
     public MyVideoView(Context context) {
         super(context);
@@ -21,7 +21,7 @@ public class MyVideoView extends VideoView {
         super(context, attrs);
     }
 
-    public void setMediaController(MyMediaController3 controller) {
+    public void setMediaController(MyMediaController controller) {
         this.controller = controller;
     }
 

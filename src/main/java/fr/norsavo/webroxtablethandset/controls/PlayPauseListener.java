@@ -3,9 +3,9 @@ package fr.norsavo.webroxtablethandset.controls;
 import android.view.View;
 
 final class PlayPauseListener implements View.OnClickListener {
-    final MyMediaController3 controller;
+    final MyMediaController controller;
 
-    PlayPauseListener(MyMediaController3 controller) {
+    PlayPauseListener(MyMediaController controller) {
         this.controller = controller;
     }
 

@@ -3,9 +3,9 @@ package fr.norsavo.webroxtablethandset.controls;
 import android.view.View;
 
 final class RewindClickListener implements View.OnClickListener {
-    final MyMediaController3 controller;
+    final MyMediaController controller;
 
-    RewindClickListener(MyMediaController3 controller) {
+    RewindClickListener(MyMediaController controller) {
         this.controller = controller;
     }
 

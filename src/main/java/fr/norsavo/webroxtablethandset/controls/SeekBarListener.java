@@ -3,11 +3,11 @@ package fr.norsavo.webroxtablethandset.controls;
 import android.widget.SeekBar;
 
 final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
-    final MyMediaController3 controller;
+    final MyMediaController controller;
 
     long duration;
 
-    SeekBarListener(MyMediaController3 controller) {
+    SeekBarListener(MyMediaController controller) {
         this.controller = controller;
     }
 

@@ -2,11 +2,11 @@ package fr.norsavo.webroxtablethandset;
 
 import fr.norsavo.webroxtablethandset.billing.ResultCallback;
 
-final class DownloadResultListener2 implements ResultCallback {
+final class MediaDownloadResultListener implements ResultCallback {
 
     final DownloadClickListener owner;
 
-     DownloadResultListener2(DownloadClickListener owner) {
+     MediaDownloadResultListener(DownloadClickListener owner) {
         this.owner = owner;
     }
 

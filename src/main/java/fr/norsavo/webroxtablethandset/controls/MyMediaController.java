@@ -21,7 +21,7 @@ import java.util.Locale;
  * Media controller shown as a panel window over the bottom of its anchor view: play/pause, rewind
  * 5 s, fast-forward 15 s, a seek bar with current and end time, and a full-screen button.
  */
-public class MyMediaController3 {
+public class MyMediaController {
 
     final WindowManager windowManager;
     final ControllerHandler handler;
@@ -40,7 +40,7 @@ public class MyMediaController3 {
     SeekBar progress;
     Button fullScreenButton;
 
-    public MyMediaController3(Context context) {
+    public MyMediaController(Context context) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         handler = new ControllerHandler(this);
 
