@@ -16,7 +16,7 @@ final class ClearDownloadsClickListener implements View.OnClickListener {
         AlertDialog.Builder dlg = builder.setTitle(StringIds.clear_downloads_title);
         // Asks before clearing. The positive button deletes cached files, while the negative
         // button or back cancels with nothing deleted.
-        dlg.setMessage(StringIds.clear_downloads_message).setCancelable(true).setPositiveButton(17039379, new ConfirmClearClickListener(this)).setNegativeButton(17039369, new CancelDialogClickListener(this));
+        dlg.setMessage(StringIds.clear_downloads_message).setCancelable(true).setPositiveButton(android.R.string.yes, new ConfirmClearClickListener(this)).setNegativeButton(android.R.string.no, new CancelDialogClickListener(this));
         builder.create().show();
     }
 }

@@ -44,7 +44,7 @@ final class ControlsVisibilityListener implements StateListener
 		{
 			// Bascule l'affichage des contrôles et de l'ActionBar (plein écran)
 			
-			int visibility = controlsLayout != null ? (controlsLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE) : 0;
+			int visibility = controlsLayout != null ? (controlsLayout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE) : View.VISIBLE;
 			
 			ActionBar bar = owner.fragment.getSherlockActivity().getSupportActionBar();
 			if (visibility == View.GONE)

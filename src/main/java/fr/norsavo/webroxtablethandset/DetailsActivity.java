@@ -18,7 +18,7 @@ public class DetailsActivity extends SuperClassActivity {
         
 		// Only on API level 11 and below. The resource is cast to BitmapDrawable, so it must stay
 		// a bitmap or this cast throws.
-		if (android.os.Build.VERSION.SDK_INT<=11){        
+		if (android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.HONEYCOMB){        
 			BitmapDrawable background = (BitmapDrawable) getResources().getDrawable(DrawableIds.tileBackground);
 			background.setTileModeXY(Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
         	getSupportActionBar().setBackgroundDrawable(background);

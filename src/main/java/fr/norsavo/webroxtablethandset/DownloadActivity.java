@@ -29,7 +29,7 @@ public class DownloadActivity extends SuperClassActivity {
         super.onCreate(savedInstanceState);
 
 		// Only on API level 11 and below; the cast requires the tile resource to be a bitmap.
-		if (android.os.Build.VERSION.SDK_INT<=11){        
+		if (android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.HONEYCOMB){        
 			BitmapDrawable background = (BitmapDrawable) getResources().getDrawable(DrawableIds.tileBackground);
 			background.setTileModeXY(Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
         	getSupportActionBar().setBackgroundDrawable(background);

@@ -19,7 +19,7 @@ public class HomepageActivity extends SuperClassActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-		if (android.os.Build.VERSION.SDK_INT<=11){		        
+		if (android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.HONEYCOMB){		        
 			BitmapDrawable background = (BitmapDrawable) getResources().getDrawable(DrawableIds.tileBackground);
 			background.setTileModeXY(Shader.TileMode.REPEAT,Shader.TileMode.REPEAT);
         	getSupportActionBar().setBackgroundDrawable(background);

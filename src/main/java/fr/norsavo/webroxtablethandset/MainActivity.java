@@ -147,7 +147,7 @@ public class MainActivity extends SuperClassActivity {
     	setContentView(R.layout.activity_main); 
     	//set textured action bar
     		// The tiled texture is applied only up to API level 11.
-    		if(android.os.Build.VERSION.SDK_INT <= 11) {
+    		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.HONEYCOMB) {
 	    		final BitmapDrawable draw=(BitmapDrawable)this.getResources().getDrawable(R.drawable.actionbar_texture); 
 	    		draw.setTileModeXY(android.graphics.Shader.TileMode.REPEAT, android.graphics.Shader.TileMode.REPEAT); 
 	    		this.getSupportActionBar().setBackgroundDrawable(draw); 
@@ -528,7 +528,7 @@ public class MainActivity extends SuperClassActivity {
     		// We can use native scroll method
 	        listView.setItemChecked(index, true);
 	        // Smooth scrolling is used from API level 8. Older versions jump straight to the row.
-	        if (Build.VERSION.SDK_INT >= 8)
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 	        	listView.smoothScrollToPosition(index);
 	        else
 	        	listView.setSelection(index);

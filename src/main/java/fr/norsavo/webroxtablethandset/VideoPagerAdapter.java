@@ -136,14 +136,14 @@ public final class VideoPagerAdapter extends PagerAdapter
 					newVideoView.setLayoutParams(videoView.getLayoutParams());
 					// On API 11 and lower the video view gets a black background, as in
 					// instantiateItem.
-					if (Build.VERSION.SDK_INT <= 11)
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 						newVideoView.setBackgroundColor(Color.BLACK);
 					parent.removeView(videoView);
 
 					parent.addView(newVideoView, viewIndex);
 				}
 
-				if (Build.VERSION.SDK_INT <= 11)
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 					videoView.setBackgroundColor(Color.BLACK);
 			}
 		}
@@ -177,7 +177,7 @@ public final class VideoPagerAdapter extends PagerAdapter
 		final MyVideoView videoView 		= (MyVideoView)v.findViewById(ViewIds.videoView);
 		final FrameLayout videoAnchorFrame 	= (FrameLayout)v.findViewById(ViewIds.videoFrame);
 		
-		if (Build.VERSION.SDK_INT <= 11)
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB)
 			videoView.setBackgroundColor(Color.BLACK);
 
 		videoView.setZOrderMediaOverlay(false);
@@ -297,7 +297,7 @@ public final class VideoPagerAdapter extends PagerAdapter
 
 		// Before API 11 every tab gets fixed padding (10 top, 20 bottom) and a height of 63
 		// pixels.
-		if (Build.VERSION.SDK_INT < 11)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++)
 			{

@@ -51,7 +51,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
             }
 
             // On SDK 11 and lower the view background is set before playback starts.
-            if (Build.VERSION.SDK_INT <= 11) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.HONEYCOMB) {
 
                 this.videoView.setBackgroundColor(android.graphics.Color.TRANSPARENT);
 
