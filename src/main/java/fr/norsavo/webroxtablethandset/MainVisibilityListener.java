@@ -1,7 +1,6 @@
 package fr.norsavo.webroxtablethandset;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import fr.norsavo.webroxtablethandset.controls.StateListener;
 
@@ -18,7 +17,7 @@ final class MainVisibilityListener implements StateListener {
 
     @Override
     public final void onStateChanged(boolean visible) {
-        ((LinearLayout) this.activity.findViewById(ViewIds.side_panel)).setVisibility(visible?View.VISIBLE:View.GONE);
+        this.activity.findViewById(ViewIds.side_panel).setVisibility(visible?View.VISIBLE:View.GONE);
     }
 
 }

@@ -1,6 +1,5 @@
 package fr.norsavo.webroxtablethandset;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.app.FragmentActivity;
@@ -87,7 +86,7 @@ final class PlayClickListener implements View.OnClickListener
         // Any other tag is ignored.
         if (actionTag == adapter.KIND_VIDEO || actionTag == adapter.KIND_SLOW_VIDEO || actionTag == adapter.KIND_IMAGE)
         {
-            HashMap videoMap = (HashMap)((ArrayList)LessonLoader.getLessonsByLevel((Context)a).get(Integer.toString(adapter.fragment.getLevel() + 1))).get(position);
+            HashMap videoMap = (HashMap)((ArrayList)LessonLoader.getLessonsByLevel(a).get(Integer.toString(adapter.fragment.getLevel() + 1))).get(position);
             
             // Destination des fichiers à télécharger
             String dir = LessonLoader.getCacheDir(a);

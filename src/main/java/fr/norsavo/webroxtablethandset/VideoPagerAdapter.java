@@ -1,6 +1,5 @@
 package fr.norsavo.webroxtablethandset;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -173,7 +172,6 @@ public final class VideoPagerAdapter extends PagerAdapter
 		// Inflated with no parent. The page is attached to the pager just before it is returned.
 		View v 								= a.getLayoutInflater().inflate(LayoutIds.lessonPage, null);
 		
-		v.findViewById(ViewIds.adsFrame);
 		final MyVideoView videoView 		= (MyVideoView)v.findViewById(ViewIds.videoView);
 		final FrameLayout videoAnchorFrame 	= (FrameLayout)v.findViewById(ViewIds.videoFrame);
 		
@@ -210,11 +208,10 @@ public final class VideoPagerAdapter extends PagerAdapter
 
 		// Lessons are grouped by a string key one above the fragment level: level 0 reads key "1".
 		// position indexes that list, the same list getCount and getPageTitle read.
-		HashMap lesson = (HashMap)((ArrayList)LessonLoader.getLessonsByLevel((Context)a).get(Integer.toString(fragment.getLevel() + 1))).get(position);
+		HashMap lesson = (HashMap)((ArrayList)LessonLoader.getLessonsByLevel(a).get(Integer.toString(fragment.getLevel() + 1))).get(position);
 		// The lesson map is kept as the page's tag.
 		v.setTag(lesson);
 
-		lesson.get("position");
 		String sTitle 		= (String)lesson.get("titre");
 		String video 		= (String)lesson.get("video");
 		String videoSlow 	= (String)lesson.get("videoSlow");
@@ -385,7 +382,7 @@ public final class VideoPagerAdapter extends PagerAdapter
 	@Override
 	public CharSequence getPageTitle(int position)
 	{
-		return (String)((HashMap)((ArrayList)LessonLoader.getLessonsByLevel((Context)fragment.getSherlockActivity()).get(Integer.toString(fragment.getLevel() + 1))).get(position)).get("titre");
+		return (String)((HashMap)((ArrayList)LessonLoader.getLessonsByLevel(fragment.getSherlockActivity()).get(Integer.toString(fragment.getLevel() + 1))).get(position)).get("titre");
 	}
 
 	@Override
@@ -413,7 +410,7 @@ public final class VideoPagerAdapter extends PagerAdapter
 	@Override
 	public int getCount()
 	{
-		return ((ArrayList)LessonLoader.getLessonsByLevel((Context)fragment.getSherlockActivity()).get(Integer.toString(fragment.getLevel() + 1))).size();
+		return ((ArrayList)LessonLoader.getLessonsByLevel(fragment.getSherlockActivity()).get(Integer.toString(fragment.getLevel() + 1))).size();
 	}
 
 	@Override

@@ -46,7 +46,6 @@ public final class ViewIds {
     public static final int imageWaitBar = R.id.imageWaitBar;
     public static final int descriptionTab = R.id.descriptionTab;
     public static final int descriptionText = R.id.descriptionText;
-    public static final int adsFrame = R.id.adsFrame;
 
     // download
     public static final int levelSpinner = R.id.levelSpinner;

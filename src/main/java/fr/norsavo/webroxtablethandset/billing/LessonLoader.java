@@ -56,7 +56,7 @@ import org.xml.sax.SAXException;
 /**
 * Loader de leçons générique
 */
-public final class LessonLoader extends java.lang.Object
+public final class LessonLoader
 {
 
 	// lessons
@@ -106,7 +106,7 @@ public final class LessonLoader extends java.lang.Object
 			sb = new StringBuffer("");
 
 			for (int i = 0; i < b.length; ++i)
-				sb.append(Integer.toString((int)(b[i] & 255) + 0x100, 16).substring(1));
+				sb.append(Integer.toString((b[i] & 255) + 0x100, 16).substring(1));
 
 			result = sb.toString();
 		}
@@ -169,7 +169,7 @@ public final class LessonLoader extends java.lang.Object
 		// GONE and takes no space.
 		if (!isPremiumUnlocked(pActivity.getBaseContext())) {
 			ViewGroup adContainer;
-			adContainer = (ViewGroup) ((ViewGroup) pContentView).findViewById(pContainerId);
+			adContainer = (ViewGroup) pContentView.findViewById(pContainerId);
 			adContainer.setVisibility(View.VISIBLE);
 			
 			if (adContainer != null) 
@@ -222,7 +222,7 @@ public final class LessonLoader extends java.lang.Object
 
 			adView.loadAd(adRequestBuilder.build());
 		} else {
-			ViewGroup adContainer = (ViewGroup) ((ViewGroup) pContentView).findViewById(pContainerId);
+			ViewGroup adContainer = (ViewGroup) pContentView.findViewById(pContainerId);
 			adContainer.setVisibility(View.GONE);
 		}
 	}
@@ -396,7 +396,6 @@ public final class LessonLoader extends java.lang.Object
 		{
 			dBuilder = dbFactory.newDocumentBuilder();
 			stream = context.getResources().getAssets().open("lessons.xml");
-			dBuilder.isValidating();
 			doc = dBuilder.parse(stream);
 			Element rootElement = doc.getDocumentElement();
 

@@ -12,9 +12,9 @@ final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
     final MyMediaController controller;
     final int[] location;
 
-    AnchorLayoutListener(MyMediaController controller, int[] controller_location) {
+    AnchorLayoutListener(MyMediaController controller, int[] location) {
         this.controller = controller;
-        this.location = controller_location;
+        this.location = location;
     }
 
     @Override
@@ -22,7 +22,6 @@ final class AnchorLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
         // Unregister first, so the position is set only on the first layout pass.
         controller.decor.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-        controller.decor.getMeasuredWidth();
         int deltaY = location[1];
 
         int popupHeight = controller.decor.getMeasuredHeight();

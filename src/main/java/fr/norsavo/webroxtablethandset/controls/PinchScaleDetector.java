@@ -173,8 +173,8 @@ public final class PinchScaleDetector {
 				// If both pointers are out, focus is -1 and scaling waits. If one is out, focus
 				// goes to the other and scaling waits. Otherwise the listener decides.
 				if (outOfDualBounds && outOfBounds) {
-					focusX = (int) -1;
-					focusY = (int) -1;
+					focusX = -1;
+					focusY = -1;
 					active = true;
 				} else if (outOfDualBounds) {
 					focusX = event.getX(1);

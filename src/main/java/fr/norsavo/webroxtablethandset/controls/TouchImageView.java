@@ -51,7 +51,7 @@ public class TouchImageView extends ImageView {
     }
 
     private TouchImageListener init(Context context) {
-        scaleDetector = new PinchScaleDetector(context, new TouchScaleListener(this, (byte) 0));
+        scaleDetector = new PinchScaleDetector(context, new TouchScaleListener(this));
         setImageMatrix(matrix);
         setScaleType(ScaleType.MATRIX);
         TouchImageListener listener = new TouchImageListener(this);

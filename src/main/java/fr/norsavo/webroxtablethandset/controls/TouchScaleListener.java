@@ -3,15 +3,8 @@ package fr.norsavo.webroxtablethandset.controls;
 final class TouchScaleListener extends SimpleScaleListener {
     final TouchImageView touchImage;
 
-    private TouchScaleListener(TouchImageView touchImage) {
+    TouchScaleListener(TouchImageView touchImage) {
         this.touchImage = touchImage;
-    }
-
-    /**
-     * The byte argument is ignored; it only selects this constructor.
-     */
-    TouchScaleListener(TouchImageView touchImage, byte unused) {
-        this(touchImage);
     }
 
     @Override
