@@ -74,8 +74,8 @@ final class ConfirmClearClickListener implements DialogInterface.OnClickListener
 
                                 // The cache file name is the sha1 of the media URL, inside the
                                 // cache folder.
-                                String destFilePath = LessonLoader.sha1(mediaFileUrl);
-                                File destFile = new File(destFolderPath + File.separator + destFilePath);
+                                String destFileName = LessonLoader.sha1(mediaFileUrl);
+                                File destFile = new File(destFolderPath + File.separator + destFileName);
 
                                 // Missing files are skipped, and the delete result is not checked.
                                 if (destFile.exists()) {

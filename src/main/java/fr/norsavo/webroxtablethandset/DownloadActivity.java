@@ -36,10 +36,10 @@ public class DownloadActivity extends SuperClassActivity {
 		}
         
         // Create an instance of fragment
-        DownloadFragment downloadActivity = new DownloadFragment();
-        downloadActivity.setArguments(this.getIntent().getExtras());
+        DownloadFragment downloadFragment = new DownloadFragment();
+        downloadFragment.setArguments(this.getIntent().getExtras());
         // don't recreate fragment: after a recreation the fragment manager restores it
-        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(android.R.id.content, downloadActivity).commit();
+        if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(android.R.id.content, downloadFragment).commit();
         View adView = findViewById(ViewIds.adView);
         // This is true whenever the layout has an ad view at all, so the title and the up button
         // are set only in layouts without one.

@@ -620,17 +620,17 @@ public class MainActivity extends SuperClassActivity {
 	            }
 	            else {
 	            	/*check if a lesson is already shown in right pane*/
-	            	final Fragment leftFragment = getFragmentManager().findFragmentById(R.id.right_fragment);
+	            	final Fragment rightFragment = getFragmentManager().findFragmentById(R.id.right_fragment);
 	            	boolean refreshCurrentLesson = false;
 	            	// If the right pane already shows a DetailsFragment for this level, only the
 	            	// lesson inside it changes and no new fragment is created.
-	            	if(leftFragment != null && leftFragment instanceof DetailsFragment) {
-	            		if(((DetailsFragment)leftFragment).getIndex() == getIndex())
+	            	if(rightFragment != null && rightFragment instanceof DetailsFragment) {
+	            		if(((DetailsFragment)rightFragment).getIndex() == getIndex())
 	            			refreshCurrentLesson = true;
 	            	}
 	            	if(refreshCurrentLesson) {
-	            		((DetailsFragment)leftFragment).position = choice;
-						((DetailsFragment)leftFragment).lessonView.showLesson(choice);	            		
+	            		((DetailsFragment)rightFragment).position = choice;
+						((DetailsFragment)rightFragment).lessonView.showLesson(choice);	            		
 	            	}
 	            	else if(LessonLoader.isPremiumUnlocked(getSherlockActivity()) || getIndex() <= 0) {
 	    	            final DetailsFragment df = new DetailsFragment();

@@ -342,11 +342,11 @@ public final class VideoPagerAdapter extends PagerAdapter
 	{
 		currentView = ((View)object);
 		
-		View detector = currentView.findViewById(ViewIds.videoFrame);
+		View frame = currentView.findViewById(ViewIds.videoFrame);
 		View video = currentView.findViewById(ViewIds.videoView);
 		
-		if (detector != null)
-			detector.invalidate();
+		if (frame != null)
+			frame.invalidate();
 		if (video != null)
 			video.invalidate();
 	}
